@@ -51,9 +51,9 @@ public class MaggioliCaptchaCheckerService extends BaseService {
             String requestString = OBJECT_MAPPER.writeValueAsString(dto);
 
             HttpRequest.BodyPublisher httpBody = HttpRequest.BodyPublishers.ofString(requestString);
-            HttpRequest.Builder builder = HttpRequest.newBuilder().uri(uri).POST(httpBody);
 
-            HttpRequest httpRequest = builder.header("Content-Type", "application/json")
+            HttpRequest httpRequest = HttpRequest.newBuilder().uri(uri).POST(httpBody)
+                    .header("Content-Type", "application/json")
                     .timeout(getConnectionTimeout(proxyConfigurationDTO))
                     .build();
 
